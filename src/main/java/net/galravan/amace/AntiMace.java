@@ -37,11 +37,15 @@ import net.minecraft.server.MinecraftServer;
  */
 public class AntiMace implements ModInitializer {
 
-    // uuid-timeout tasks
+    // uuid-timeout tasks, used under the AntiMace class lock
     private static final Map<UUID, ScheduledFuture<?>> TASKS = new HashMap<>();
 
-    // bg thread
-    private static final ScheduledExecutorService SCHEDULER = Executors.newSingleThreadScheduledExecutor();
+    // bg daemon thread, so it never holds the JVM open
+    private static final ScheduledExecutorService SCHEDULER = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread thread = new Thread(r, "AntiMace timers");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     /**
      * Each Use* callback decides only from TimeOutManager.isFrozen and ignores world, hand and
@@ -217,11 +221,11 @@ public class AntiMace implements ModInitializer {
                                                                             String time =
                                                                                     StringArgumentType.getString(ctx, "time");
 
-                                                                            // An unparsable time gives 0, which setPlayer treats
-                                                                            // as permanent. For example, "true abc" protects
-                                                                            // with no expiry while the feedback still echoes
-                                                                            // "abc".
                                                                             long ms = parseTime(time);
+                                                                            if (ms <= 0) {
+                                                                                ctx.getSource().method_45068(class_2561.method_43470("\u00a7cInvalid time: " + time));
+                                                                                return 0;
+                                                                            }
 
                                                                             setPlayer(player, state, ms);
 
@@ -305,7 +309,21 @@ public class AntiMace implements ModInitializer {
                                                             StringArgumentType.getString(ctx, "time");
 
                                                     long ms = parseTime(time);
+                                                    if (ms <= 0) {
+                                                        ctx.getSource().method_45068(class_2561.method_43470("\u00a7cInvalid time: " + time));
+                                                        return 0;
+                                                    }
+                                                    // The freeze and particles end with the
+                                                    // protection when the time is up.
                                                     setPlayer(player, state, ms);
+
+                                                    if (state) {
+                                                        TimeOutManager.freeze(player);
+                                                        TimeOutParticle.enable(player);
+                                                    } else {
+                                                        TimeOutManager.unfreeze(player);
+                                                        TimeOutParticle.disable(player);
+                                                    }
 
                                                     ctx.getSource().method_45068(
                                                             class_2561.method_43470(
@@ -328,10 +346,10 @@ public class AntiMace implements ModInitializer {
     /**
      * Replaces any earlier timer for the player, then sets protection. A removal is scheduled on
      * the single background thread only when state is true and durationMs is above 0. Example:
-     * durationMs 30000 removes protection about 30 s later. A false state, or a zero or negative
-     * duration, leaves no timer.
+     * durationMs 30000 removes protection, and any freeze and particles, about 30 s later. A false
+     * state, or a zero or negative duration, leaves no timer.
      */
-    public static void setPlayer(class_3222 player, boolean state, long durationMs) {
+    public static synchronized void setPlayer(class_3222 player, boolean state, long durationMs) {
 
         UUID uuid = player.method_5667();
 
@@ -350,14 +368,18 @@ public class AntiMace implements ModInitializer {
         if (state && durationMs > 0) {
             // Removal goes through player.method_5667(), so it keys on the UUID rather than on
             // this player object.
-            ScheduledFuture<?> task = SCHEDULER.schedule(() -> {
-                AntiMaceService.removeProtected(player);
-                // The task drops its own TASKS entry so the next setPlayer finds no timer to
-                // cancel.
-                TASKS.remove(uuid);
+            ScheduledFuture<?>[] task = new ScheduledFuture<?>[1];
+            task[0] = SCHEDULER.schedule(() -> {
+                synchronized (AntiMace.class) {
+                    // A task that a later setPlayer replaced no longer owns the entry.
+                    if (!TASKS.remove(uuid, task[0])) return;
+                    AntiMaceService.removeProtected(player);
+                    TimeOutManager.unfreeze(player);
+                    TimeOutParticle.disable(player);
+                }
             }, durationMs, TimeUnit.MILLISECONDS);
 
-            TASKS.put(uuid, task);
+            TASKS.put(uuid, task[0]);
         }
     }
 

@@ -71,11 +71,13 @@ class LoadedModTest {
     }
 
     @Test
-    void timedTimeoutProtectsUntilItsTimeIsUp() throws Exception {
-        assertPrinted(start("join Steve", "join Alex", "/Timeout Alex true 1s", "hit Steve Alex mace", "sleep 1500",
-                        "hit Steve Alex mace"),
+    void timedTimeoutHoldsUntilItsTimeIsUp() throws Exception {
+        assertPrinted(start("join Steve", "join Alex", "/Timeout Alex true 1s", "use Alex item", "tick",
+                        "hit Steve Alex mace", "sleep 1500", "use Alex item", "tick", "hit Steve Alex mace"),
                 "[Server] Timeout for Alex: true (1s)",
+                "Alex use item: FAIL", "particles spawned: 800, last dust colour: 7f0000",
                 "damage method returned false; Alex health 20.0",
+                "Alex use item: PASS", "particles spawned: 0, last dust colour: 7f0000",
                 "damage method returned true; Alex health 15.0");
     }
 

@@ -1,8 +1,8 @@
 package net.galravan.amace.logic;
 
-import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.galravan.amace.config.ConfigManager;
 import net.minecraft.class_3222;
@@ -11,9 +11,10 @@ public class AntiMaceService {
 
     /**
      * Held in memory only and never saved, so all protection is lost on restart. Because it is
-     * keyed by UUID, protection survives relogs and respawns.
+     * keyed by UUID, protection survives relogs and respawns. Timers remove from it on their own
+     * thread.
      */
-    private static final Set<UUID> PROTECTED_PLAYERS = new HashSet<>();
+    private static final Set<UUID> PROTECTED_PLAYERS = ConcurrentHashMap.newKeySet();
 
     public static boolean isProtected(class_3222 player) {
         return PROTECTED_PLAYERS.contains(player.method_5667());

@@ -1,9 +1,9 @@
 package net.galravan.amace.particle;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.class_1657;
 import net.minecraft.class_243;
@@ -15,7 +15,7 @@ public class TimeOutManager {
     /**
      * The stored point is captured once in freeze and reapplied on every tick until unfreeze.
      */
-    private static final Map<UUID, class_243> FROZEN_PLAYERS = new HashMap<>();
+    private static final Map<UUID, class_243> FROZEN_PLAYERS = new ConcurrentHashMap<>();
 
     public static void freeze(class_3222 player) {
         // Freezing an already frozen player replaces the held point with the current one.

@@ -1,9 +1,9 @@
 package net.galravan.amace.particle;
 
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.class_2390;
 import net.minecraft.class_243;
@@ -16,7 +16,7 @@ public class TimeOutParticle {
     /**
      * The value is the pulse frame, always 0 to 19; enable restarts it at 0.
      */
-    private static final Map<UUID, Integer> ACTIVE_PLAYERS = new HashMap<>();
+    private static final Map<UUID, Integer> ACTIVE_PLAYERS = new ConcurrentHashMap<>();
 
     public static void enable(class_3222 player) {
         ACTIVE_PLAYERS.put(player.method_5667(), 0);

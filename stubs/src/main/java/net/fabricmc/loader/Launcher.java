@@ -24,8 +24,6 @@ public class Launcher {
 
     public static void main(String[] args) throws Exception {
         run(new InputStreamReader(System.in, StandardCharsets.UTF_8), System.out);
-        // The server is stopped: end the JVM as a server does, whatever threads the mod started.
-        System.exit(0);
     }
 
     /** Loads the mod and runs the server's console on in, printing to out, until it stops. */
