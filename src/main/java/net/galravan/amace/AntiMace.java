@@ -156,7 +156,7 @@ public class AntiMace implements ModInitializer {
             registerAntiMace(dispatcher);
 
             // timeout command
-            timeOut(dispatcher);
+            registerTimeout(dispatcher);
 
         });
     }
@@ -246,7 +246,7 @@ public class AntiMace implements ModInitializer {
     }
 
     // /Timeout logic
-    private void timeOut(CommandDispatcher<class_2168> d) {
+    private void registerTimeout(CommandDispatcher<class_2168> d) {
 
         // Brigadier literals are case-sensitive, so this must be typed as /Timeout. Unlike
         // /antimace, it does not check the global switch.
