@@ -276,13 +276,7 @@ public class AntiMace implements ModInitializer {
                                             // from mace hits.
                                             setPlayer(player, state, 0);
 
-                                            if (state) {
-                                                TimeOutManager.freeze(player);
-                                                TimeOutParticle.enable(player);
-                                            } else {
-                                                TimeOutManager.unfreeze(player);
-                                                TimeOutParticle.disable(player);
-                                            }
+                                            setFrozen(player, state);
 
                                             ctx.getSource().method_45068(
                                                     class_2561.method_43470(
@@ -317,13 +311,7 @@ public class AntiMace implements ModInitializer {
                                                     // protection when the time is up.
                                                     setPlayer(player, state, ms);
 
-                                                    if (state) {
-                                                        TimeOutManager.freeze(player);
-                                                        TimeOutParticle.enable(player);
-                                                    } else {
-                                                        TimeOutManager.unfreeze(player);
-                                                        TimeOutParticle.disable(player);
-                                                    }
+                                                    setFrozen(player, state);
 
                                                     ctx.getSource().method_45068(
                                                             class_2561.method_43470(
@@ -374,12 +362,22 @@ public class AntiMace implements ModInitializer {
                     // A task that a later setPlayer replaced no longer owns the entry.
                     if (!TASKS.remove(uuid, task[0])) return;
                     AntiMaceService.removeProtected(player);
-                    TimeOutManager.unfreeze(player);
-                    TimeOutParticle.disable(player);
+                    setFrozen(player, false);
                 }
             }, durationMs, TimeUnit.MILLISECONDS);
 
             TASKS.put(uuid, task[0]);
+        }
+    }
+
+    // Freezes the player inside the particle sphere, or releases them.
+    private static void setFrozen(class_3222 player, boolean state) {
+        if (state) {
+            TimeOutManager.freeze(player);
+            TimeOutParticle.enable(player);
+        } else {
+            TimeOutManager.unfreeze(player);
+            TimeOutParticle.disable(player);
         }
     }
 
